@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.g.u
 import ch.braravex.daysy.R
 import ch.braravex.daysy.chart.base.data.DataPoint
+import ch.braravex.daysy.chart.base.view.ChartRenderer
 import ch.braravex.daysy.chart.base.view.ChartView
 import ch.braravex.daysy.chart.scale.TemperatureScale
 import ch.braravex.daysy.common.ColorThemes
@@ -26,7 +27,7 @@ import ch.braravex.daysy.view.drawAligned
 /**
  * Renders data onto a chart canvas.
  */
-class DataRenderer(private val chart: ChartView, context: Context, initialTemperatureScale: TemperatureScale) : Drawable.Callback {
+class DataRenderer(private val chart: ChartView, context: Context, initialTemperatureScale: TemperatureScale) : Drawable.Callback, ChartRenderer {
 
     private val transformer = chart.transformer
 
@@ -48,11 +49,8 @@ class DataRenderer(private val chart: ChartView, context: Context, initialTemper
 
     private var enabled = true
     private var scale = initialTemperatureScale
-    /**
-     * Zero until setScale runs; the constructor's scale does not fill them.
-     */
-    private var scaleMin = 0f
-    private var scaleMax = 0f
+    private var scaleMin = initialTemperatureScale.minValue()
+    private var scaleMax = initialTemperatureScale.maxValue()
     private var suspended = false
 
     private val hitRadius = DensityUtils.dpToPx(20f)
@@ -254,6 +252,20 @@ class DataRenderer(private val chart: ChartView, context: Context, initialTemper
                 canvas.drawLine(point1.x, point1.y, point2.x, point2.y, linePaint)
             }
         }
+    }
+
+    override fun draw(canvas: Canvas) {
+        drawDataLines(canvas)
+        drawLines(canvas)
+        drawPoints(canvas)
+    }
+
+    override fun onDataChanged() {
+        startAnimation()
+    }
+
+    override fun stopAnimations() {
+        animator.end()
     }
 
     private fun canDraw(): Boolean {

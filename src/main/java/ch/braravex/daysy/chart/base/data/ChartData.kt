@@ -1,0 +1,5 @@
+package ch.braravex.daysy.chart.base.data
+
+class ChartData(private val points: List<DataPoint>) {
+    fun points() = points
+}

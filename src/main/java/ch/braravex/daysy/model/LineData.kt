@@ -1,0 +1,5 @@
+package ch.braravex.daysy.model
+
+class LineData(private val highlighted: Boolean) {
+    fun isHighlighted() = highlighted
+}
