@@ -47,11 +47,11 @@ class ReactNativePart(val app: MainApplication = RuntimeEnvironment.getApplicati
 
     fun modules(): List<NativeModule> = packages.filter { it !is TurboReactPackage }.flatMap { it.createNativeModules(context) }
 
-    fun managers(): Map<String, ViewManager<*, *>> = packages.flatMap { it.createViewManagers(context) }.associateBy { it.name }
+    val managers: Map<String, ViewManager<*, *>> by lazy { packages.flatMap { it.createViewManagers(context) }.associateBy { it.name } }
 
     @Suppress("UNCHECKED_CAST")
     fun <T : View> createView(name: String, activity: Activity, tag: Int, vararg props: Any): T {
-        val manager = managers().getValue(name) as ViewManager<T, *>
+        val manager = managers.getValue(name) as ViewManager<T, *>
         val view = manager.createView(ThemedReactContext(context, activity), null, null, null)
         view.id = tag
         manager.updateProperties(view, ReactStylesDiffMap(JavaOnlyMap.of(*props)))

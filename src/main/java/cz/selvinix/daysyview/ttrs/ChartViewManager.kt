@@ -54,10 +54,8 @@ class ChartViewManager : SimpleViewManager<ChartView>() {
     @ReactProp(name = "points")
     fun setPoints(chart: ChartView, points: ReadableArray?) {
         chart.data = points?.let {
-            ChartData((0 until it.size()).map { i ->
-                val point = it.getMap(i)!!
-                val selected = point.hasKey("selected") && point.getBoolean("selected")
-                DataPoint(point.float("x"), point.float("y"), tag = PointData(PointAnnotation(selected)))
+            ChartData(it.maps().map { point ->
+                DataPoint(point.float("x"), point.float("y"), tag = PointData(PointAnnotation(point.flag("selected"))))
             })
         }
     }
@@ -65,10 +63,8 @@ class ChartViewManager : SimpleViewManager<ChartView>() {
     @ReactProp(name = "lines")
     fun setLines(chart: ChartView, lines: ReadableArray?) {
         chart.dataLines = lines?.let {
-            DataLines((0 until it.size()).map { i ->
-                val line = it.getMap(i)!!
-                val highlighted = line.hasKey("highlighted") && line.getBoolean("highlighted")
-                DataLine(line.float("x1"), line.float("y1"), line.float("x2"), line.float("y2"), LineData(highlighted))
+            DataLines(it.maps().map { line ->
+                DataLine(line.float("x1"), line.float("y1"), line.float("x2"), line.float("y2"), LineData(line.flag("highlighted")))
             })
         }
     }
@@ -92,5 +88,9 @@ class ChartViewManager : SimpleViewManager<ChartView>() {
         if (chart.width == 0) chart.runScrollEnded { chart.setMarkerValue(markerValue) } else chart.setMarkerValue(markerValue)
     }
 
+    private fun ReadableArray.maps() = (0 until size()).map { getMap(it)!! }
+
     private fun ReadableMap.float(name: String) = getDouble(name).toFloat()
+
+    private fun ReadableMap.flag(name: String) = hasKey(name) && getBoolean(name)
 }
