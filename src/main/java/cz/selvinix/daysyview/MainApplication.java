@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.database.CursorWindow;
 import android.hardware.usb.UsbManager;
 
-import androidx.i.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import cl.json.ShareApplication;
 
@@ -14,6 +14,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.soloader.SoLoader;
+import com.jakewharton.threetenabp.AndroidThreeTen;
 
 import cz.selvinix.daysyview.ttrs.CustomReactPackage;
 import cz.selvinix.daysyview.ttrs.UsbStateReceiver;
@@ -26,7 +27,7 @@ import java.util.List;
 
 import org.wonday.orientation.OrientationActivityLifecycle;
 
-public class MainApplication extends b_2 implements ShareApplication, ReactApplication {
+public class MainApplication extends MultiDexApplication implements ShareApplication, ReactApplication {
 
     /**
      * Built once per application instance; getReactNativeHost always returns this same host, so
@@ -84,7 +85,7 @@ public class MainApplication extends b_2 implements ShareApplication, ReactAppli
         SoLoader.init(this, false);
         // Runs after SoLoader.init, so any native libraries loaded through SoLoader are ready by
         // this point.
-        com.b.b.a_2.a(this);
+        AndroidThreeTen.init(this);
 
         increaseCursorWindowSize();
     }

@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.uimanager.SimpleViewManager
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.annotations.ReactProp
-import org.b.a.f_2
+import org.threeten.bp.LocalDate
 
 class DataEntryViewManager : SimpleViewManager<DataEntryView>() {
     override fun getName() = "RNDataEntryView"
@@ -26,7 +26,7 @@ class DataEntryViewManager : SimpleViewManager<DataEntryView>() {
 
     @ReactProp(name = "selectedDate")
     fun setSelectedDate(view: DataEntryView, selectedDate: String?) {
-        view.selectedDate = selectedDate?.let { f_2.parse(it) }
+        view.selectedDate = selectedDate?.let { LocalDate.parse(it) }
     }
 
     @ReactProp(name = "fertilityNote")

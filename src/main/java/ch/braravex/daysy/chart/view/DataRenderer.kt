@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.view.animation.OvershootInterpolator
 import androidx.core.content.ContextCompat
-import androidx.core.g.u
+import androidx.core.view.ViewCompat
 import ch.braravex.daysy.R
 import ch.braravex.daysy.chart.base.data.DataPoint
 import ch.braravex.daysy.chart.base.view.ChartRenderer
@@ -93,7 +93,7 @@ class DataRenderer(private val chart: ChartView, context: Context, initialTemper
         animator.interpolator = OvershootInterpolator(3f)
         animator.addUpdateListener { animation ->
             animationProgress = animation.animatedFraction
-            u.f(chart)
+            ViewCompat.postInvalidateOnAnimation(chart)
         }
     }
 

@@ -17,7 +17,7 @@ import ch.braravex.daysy.dataentry.presenter.TextInputDataEntryPresenter
 import ch.braravex.daysy.di.Injector
 import f.a.a_2
 import kotlinx.android.synthetic.main.data_entry_screen.view.*
-import org.b.a.f_2
+import org.threeten.bp.LocalDate
 
 class DataEntryView(
         context: Context) :
@@ -52,7 +52,7 @@ class DataEntryView(
             }
         }
 
-    var selectedDate: f_2? = null
+    var selectedDate: LocalDate? = null
 
     init {
         inflate(context, R.layout.data_entry_screen, this)

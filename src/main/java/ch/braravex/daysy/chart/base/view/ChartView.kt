@@ -6,7 +6,7 @@ import android.graphics.PointF
 import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
-import androidx.core.g.u
+import androidx.core.view.ViewCompat
 import ch.braravex.daysy.chart.base.data.ChartData
 import ch.braravex.daysy.chart.base.data.DataLines
 import ch.braravex.daysy.chart.base.data.DataPoint
@@ -99,7 +99,7 @@ class ChartView(context: Context) : View(context) {
         a_2.a("onTouchEvent: $event")
         val onTouchHandled = gestureHandler.onTouchEvent(event)
                 || super.onTouchEvent(event)
-        u.f(this)
+        ViewCompat.postInvalidateOnAnimation(this)
         return onTouchHandled
     }
 
@@ -147,7 +147,7 @@ class ChartView(context: Context) : View(context) {
 
     override fun computeScroll() {
         if (gestureHandler.isScrolling()) {
-            u.f(this)
+            ViewCompat.postInvalidateOnAnimation(this)
         }
     }
 
@@ -157,7 +157,7 @@ class ChartView(context: Context) : View(context) {
 
     fun setMarkerValue(xValue: Float) {
         selectionHandler.setMarkerValue(xValue)
-        u.f(this)
+        ViewCompat.postInvalidateOnAnimation(this)
     }
 
     fun setMarkerToValue(xValue: Float) {
@@ -175,6 +175,6 @@ class ChartView(context: Context) : View(context) {
     private fun onScrollEnded() {
         a_2.a("scroll ended -> selecting point closest to marker")
         selectionHandler.selectClosestToMarker()
-        u.f(this)
+        ViewCompat.postInvalidateOnAnimation(this)
     }
 }
