@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.g.children
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import ch.braravex.daysy.common.ScreenModeColors
 import ch.braravex.daysy.dataentry.presenter.DataEntryPresenter
