@@ -91,7 +91,7 @@ public class MainApplication extends MultiDexApplication implements ShareApplica
     }
 
     private void initSentry() {
-        SentryAndroid.init(this, options -> configureSentry(options));
+        SentryAndroid.init(this, this::configureSentry);
     }
 
     private void configureSentry(SentryAndroidOptions options) {

@@ -132,9 +132,7 @@ class DataRenderer(private val chart: ChartView, context: Context, initialTemper
     fun drawLines(canvas: Canvas) {
         tintIcons()
         /* reset the line path and add all points */
-        val lineData = chart.data
-
-        val linePoints = lineData?.points()
+        val linePoints = chart.data?.points()
         var doMoveTo = true
 
         if (linePoints != null && canDraw()) {
@@ -151,8 +149,7 @@ class DataRenderer(private val chart: ChartView, context: Context, initialTemper
                     val px = transformer.mapX(point.x())
                     // Out-of-range values are drawn at the scale's edge, matching the pinned
                     // points and arrows in drawPoints.
-                    val value: Float = point.y().coerceIn(scaleMin, scaleMax)
-                    val py = transformer.mapY(value)
+                    val py = transformer.mapY(point.y().coerceIn(scaleMin, scaleMax))
                     // Points outside the visible area, with hitRadius of slack, are skipped
                     // without breaking the path, so the next visible point joins the last one.
                     if (transformer.isVisible(px, py, hitRadius)) {
@@ -171,15 +168,13 @@ class DataRenderer(private val chart: ChartView, context: Context, initialTemper
 
     fun drawPoints(canvas: Canvas) {
         tintIcons()
-        val lineData = chart.data
-        val points = lineData?.points()
+        val points = chart.data?.points()
 
         if (points != null && canDraw()) {
             // Heart icons are placed labelOffset (3 dp) below the content top.
             val hTop = transformer.contentRect().top + labelOffset
 
-            for (i in 0 until points.size) {
-                val point = points[i]
+            for (point in points) {
                 val px = transformer.mapX(point.x())
                 val py: Float
 
@@ -200,8 +195,7 @@ class DataRenderer(private val chart: ChartView, context: Context, initialTemper
                     canvas.drawAligned(arrowUpIcon, px,
                             py - arrowOffset, gravity = Gravity.TOP)
                 } else {
-                    val value = point.y()
-                    py = transformer.mapY(value)
+                    py = transformer.mapY(point.y())
                 }
 
                 if (transformer.isVisible(px, py, hitRadius)) {
@@ -224,13 +218,9 @@ class DataRenderer(private val chart: ChartView, context: Context, initialTemper
 
     fun drawHighlight(point: DataPoint, canvas: Canvas, px: Float, hTop: Float) {
         tintIcons()
-        val pd = point.tag() as? PointData
-        if (pd != null) {
-            val annotation = pd.annotation()
-            val selected = annotation?.isSelected()
-            if (selected == true) {
-                canvas.drawAligned(heartIcon, px, hTop, gravity = Gravity.BOTTOM)
-            }
+        val pointData = point.tag() as? PointData
+        if (pointData?.annotation()?.isSelected() == true) {
+            canvas.drawAligned(heartIcon, px, hTop, gravity = Gravity.BOTTOM)
         }
     }
 
@@ -248,8 +238,8 @@ class DataRenderer(private val chart: ChartView, context: Context, initialTemper
                 val tag = lineData.tag() as? LineData
                 // Highlighted lines use the dashed paint: 8 dp dash, 4 dp gap, same colour and
                 // width.
-                val linePaint = if (tag != null && tag.isHighlighted()) dashedPaint else linePaint
-                canvas.drawLine(point1.x, point1.y, point2.x, point2.y, linePaint)
+                val paint = if (tag != null && tag.isHighlighted()) dashedPaint else linePaint
+                canvas.drawLine(point1.x, point1.y, point2.x, point2.y, paint)
             }
         }
     }

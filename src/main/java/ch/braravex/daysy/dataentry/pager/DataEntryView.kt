@@ -132,11 +132,9 @@ class DataEntryView(
     }
 
     private fun scrollToSelectedPage() {
-        val itemCount = adapter.itemCount
-
         // The requested page is used only if it exists in the current data; otherwise the pager
         // stays where it is.
-        if (selectedPage >= 0 && itemCount > selectedPage) {
+        if (selectedPage >= 0 && adapter.itemCount > selectedPage) {
             viewPager.setCurrentItem(selectedPage, false)
         }
     }
